@@ -8,6 +8,7 @@ import com.braromex.lib.nogame.ads.BannerAdmob;
 import com.braromex.lib.nogame.ads.BannerAdsMogo;
 import com.braromex.lib.nogame.ads.InterstitialAdmob;
 import com.braromex.lib.nogame.flurry.Flurry;
+import com.braromex.lib.nogame.iap.GooglePlayIAP;
 
 public class nogame {
 	static public void OnCreate(Activity act)
@@ -19,11 +20,13 @@ public class nogame {
 		InterstitialAdmob.GetInstance().OnCreate(act);
 		
 		Flurry.GetInstance().OnCreate(act);
+
+		GooglePlayIAP.GetInstance().OnCreate(act);
 	}
 
 	/**
-	 * The Context is never read; only the three ad classes receive w and h, and Flurry initialises
-	 * without them.
+	 * The Context is never read; only the three ad classes receive w and h, and Flurry and billing
+	 * initialise without them.
 	 */
 	static public void OnInit(Context con,int w, int h)
 	{
@@ -31,19 +34,23 @@ public class nogame {
 		BannerAdsMogo.GetInstance().OnInit(w, h);
 		InterstitialAdmob.GetInstance().OnInit(w, h);
 		Flurry.GetInstance().OnInit();
+		GooglePlayIAP.GetInstance().OnInit();
 	}
 
 	static public void OnStart()
 	{
+		GooglePlayIAP.DoStart();
 	}
 
 	static public void OnStop()
 	{
+		GooglePlayIAP.DoStop();
 	}
 
 	static public void OnDestroy()
 	{
 		Log.v("nogame", "destroy iap");
+		GooglePlayIAP.DoDestory();
 		
 		Log.v("nogame", "destroy flurry");
 		Flurry.Destroy();

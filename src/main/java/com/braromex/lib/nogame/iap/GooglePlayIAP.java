@@ -87,11 +87,12 @@ public class GooglePlayIAP {
 
 	static public boolean DoSendRequestForProductPurchase(final String productID, final int nStoreItemType) {
 		Log.v("iap", "DoSendRequestForProductPurchase");
-		return false;
+		String type = (nStoreItemType == Managed.SUBSCRIPTION.ordinal()) ? "subs" : "inapp";
+		return s_pBillingService.requestPurchase(productID, type);
 	}
 
 	static public boolean IsIAPSupport(int type){
-		return false;
+		return ((type == Managed.SUBSCRIPTION.ordinal()) ? s_nSuuportSUBS : s_nSuuportINAPP) == 1;
 	}
 
 	static public native void Init();

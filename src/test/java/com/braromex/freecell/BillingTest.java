@@ -1,0 +1,76 @@
+package com.braromex.freecell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.android.vending.billing.StoreBillingService;
+import com.braromex.lib.nogame.iap.GooglePlayIAP;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
+
+public class BillingTest extends AppHarness {
+
+	private static final int MANAGED = 0;
+
+	private static List<String> purchased() {
+		return engine().stream().filter(call -> call.startsWith("GooglePlayIAP.OnPurchased ")).collect(Collectors.toList());
+	}
+
+	@Test
+	public void launchChecksSupportAndRestoresOnlyOnce() {
+		installStore();
+		launchAndInit();
+		assertTrue(GooglePlayIAP.IsIAPSupport(MANAGED));
+		controller.pause().stop().destroy();
+		launchAndInit();
+		assertEquals(1, Collections.frequency(logs("iap"), "completed RestoreTransactions request"));
+	}
+
+	@Test
+	public void withoutTheStoreBillingIsUnsupported() {
+		launchAndInit();
+		assertFalse(GooglePlayIAP.IsIAPSupport(MANAGED));
+		assertTrue(logs("iap").contains("supported: false"));
+	}
+
+	@Test
+	public void anUnpaidPurchaseIsCancelledAndAPaidOneCountsUp() {
+		StoreBillingService store = installStore();
+		launchAndInit();
+		assertTrue(GooglePlayIAP.DoSendRequestForProductPurchase("coins", MANAGED));
+		idle();
+		assertTrue(logs("iap").contains("user canceled purchase"));
+		assertTrue(purchased().isEmpty());
+
+		store.setPaid("coins");
+		GooglePlayIAP.DoSendRequestForProductPurchase("coins", MANAGED);
+		idle();
+		GooglePlayIAP.DoSendRequestForProductPurchase("coins", MANAGED);
+		idle();
+		assertEquals(List.of("GooglePlayIAP.OnPurchased coins 1", "GooglePlayIAP.OnPurchased coins 2"), purchased());
+	}
+
+	@Test
+	public void afterStopNothingIsDeliveredAndDestroyClosesAndUnbinds() {
+		StoreBillingService store = installStore();
+		store.setPaid("coins");
+		launchAndInit();
+		GooglePlayIAP.DoStop();
+		GooglePlayIAP.DoSendRequestForProductPurchase("coins", MANAGED);
+		idle();
+		assertTrue(purchased().isEmpty());
+
+		ShadowLog.clear();
+		controller.pause().stop().destroy();
+		assertTrue(logs("iap").contains("close purchase database"));
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
+	}
+}
