@@ -209,7 +209,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 		Log.v("activity", "on key down");
 
 		// Returning false leaves the camera, volume and back keys to the system. Every other key
-		// is consumed.
+		// is consumed and handed to the engine.
 		switch (keyCode) {
 		case 27: // 照相键
 		case 24: // 音量+
@@ -220,6 +220,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 			break;
 		}
 
+		GameJni.GetInstance().OnKeyEvent(keyCode, true);
 		return true;
 	}
 
@@ -237,6 +238,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 			break;
 		}
 
+		GameJni.GetInstance().OnKeyEvent(keyCode, false);
 		return true;
 	}
 	

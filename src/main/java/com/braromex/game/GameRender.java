@@ -29,7 +29,7 @@ public class GameRender implements GLSurfaceView.Renderer {
 	public void onDrawFrame(GL10 gl) {
     	t_s = System.currentTimeMillis();
     	// dt is the milliseconds between the start of this frame and the start of the previous
-    	// one.
+    	// one, or the surface's creation for the first frame.
     	t_d = t_s - t_e;
 
 		GameJni.GetInstance().OnMainLoop((int)t_d);
@@ -46,6 +46,7 @@ public class GameRender implements GLSurfaceView.Renderer {
 
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+		t_e = System.currentTimeMillis();
 		// Without a view, the defaults of 480 by 800 or the last size seen are passed on.
 		if(null != m_pView) {
 			m_nScrW = m_pView.getWidth();

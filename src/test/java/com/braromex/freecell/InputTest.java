@@ -1,11 +1,15 @@
 package com.braromex.freecell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.MotionEvent.PointerCoords;
 import android.view.MotionEvent.PointerProperties;
+
+import com.braromex.game.GameView;
 
 import org.junit.Test;
 
@@ -71,5 +75,36 @@ public class InputTest extends AppHarness {
 				"GameJni.FingerEvent 0 12 122 2",
 				"GameJni.FingerEvent 7 33 143 2",
 				"GameJni.FingerEvent 3 50 160 2"), fingers());
+	}
+
+	private boolean press(int action, int keyCode) {
+		return activity.dispatchKeyEvent(new KeyEvent(action, keyCode));
+	}
+
+	@Test
+	public void consumedKeysReachKeyEventAndSystemKeysAreLeftAlone() {
+		launchAndInit();
+		assertTrue(press(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+		assertTrue(press(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A));
+		assertFalse(press(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(press(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+		List<String> keys = engine().stream().filter(call -> call.startsWith("GameJni.KeyEvent ")).collect(Collectors.toList());
+		assertEquals(Arrays.asList("GameJni.KeyEvent 29 true", "GameJni.KeyEvent 29 false"), keys);
+	}
+
+	private static int frame() {
+		GameView.m_pGameRender.onDrawFrame(null);
+		List<String> calls = engine();
+		return Integer.parseInt(calls.get(calls.size() - 1).substring("GameJni.MainLoop ".length()));
+	}
+
+	@Test
+	public void theFirstFrameCountsFromSurfaceCreationAndLaterOnesFromTheLastFrame() throws InterruptedException {
+		launchAndInit();
+		int first = frame();
+		assertTrue("first dt " + first, first >= 0 && first < 1000);
+		Thread.sleep(50);
+		int later = frame();
+		assertTrue("later dt " + later, later >= 50 && later < 1000);
 	}
 }
