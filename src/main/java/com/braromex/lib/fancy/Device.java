@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -15,7 +17,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.view.WindowManager;
 
+import java.io.File;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -74,14 +78,21 @@ public class Device {
     }
 
     public static boolean IsLocalnetReachability() {
-        return false;
+        ConnectivityManager cm = (ConnectivityManager) s_pActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        return wifi != null && wifi.isConnected();
     }
 
     public static boolean IsInternetReachability() {
-        return false;
+        ConnectivityManager cm = (ConnectivityManager) s_pActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo active = cm.getActiveNetworkInfo();
+        return active != null && active.isConnected();
     }
 
     public static void StartAppstoreReview() {
+        String market = "market://details?id=" + s_pActivity.getPackageName();
+        Log.v("device", "StartAppstoreReview: " + market);
+        s_pActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(market)));
     }
 
     public static void StartEmail(String title) {
@@ -128,15 +139,31 @@ public class Device {
     }
 
     public static boolean IsDirExist(String path) {
-        return false;
+        return new File(path).isDirectory();
     }
 
+    /**
+     * Creates the directory with its parents; true also when it already exists.
+     */
     public static boolean CreateDir(String path) {
-        return false;
+        File dir = new File(path);
+        return dir.mkdirs() || dir.isDirectory();
     }
 
+    /**
+     * Removes the directory with everything it holds.
+     */
     public static boolean RemoveDir(String path) {
-        return false;
+        File dir = new File(path);
+        File[] children = dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                if (!RemoveDir(child.getPath())) {
+                    return false;
+                }
+            }
+        }
+        return dir.delete();
     }
 
     public static String GetUUID() {
@@ -204,9 +231,11 @@ public class Device {
             switch (msg.arg1) {
                 case 0:
                     Log.v("device", "hide status bar");
+                    s_pActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     break;
                 case 1:
                     Log.v("device", "show status bar");
+                    s_pActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     break;
                 default:
                     break;
