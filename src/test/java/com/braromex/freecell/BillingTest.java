@@ -59,14 +59,18 @@ public class BillingTest extends AppHarness {
 	}
 
 	@Test
-	public void afterStopNothingIsDeliveredAndDestroyClosesAndUnbinds() {
+	public void whileStoppedNothingIsDeliveredAndDestroyClosesAndUnbinds() {
 		StoreBillingService store = installStore();
 		store.setPaid("coins");
 		launchAndInit();
-		GooglePlayIAP.DoStop();
+		controller.pause().stop();
 		GooglePlayIAP.DoSendRequestForProductPurchase("coins", MANAGED);
 		idle();
 		assertTrue(purchased().isEmpty());
+		controller.restart().resume();
+		GooglePlayIAP.DoSendRequestForProductPurchase("coins", MANAGED);
+		idle();
+		assertEquals(List.of("GooglePlayIAP.OnPurchased coins 2"), purchased());
 
 		ShadowLog.clear();
 		controller.pause().stop().destroy();
