@@ -157,8 +157,8 @@ public class AdsTest extends AppHarness {
 
 	/** The last count engine calls that start with prefix, without it. */
 	private static List<String> calls(String prefix, int count) {
-		List<String> calls = engine().stream().filter(call -> call.startsWith(prefix))
-				.map(call -> call.substring(prefix.length())).collect(Collectors.toList());
+		List<String> calls = engine(prefix).stream().map(call -> call.substring(prefix.length()))
+				.collect(Collectors.toList());
 		return calls.subList(Math.max(0, calls.size() - count), calls.size());
 	}
 }

@@ -67,6 +67,13 @@ public abstract class AppHarness {
 		return logs("engine");
 	}
 
+	/** The engine calls that start with prefix, in order. */
+	protected static List<String> engine(String prefix) {
+		List<String> calls = engine();
+		calls.removeIf(call -> !call.startsWith(prefix));
+		return calls;
+	}
+
 	/** The messages logged under tag, in order. */
 	protected static List<String> logs(String tag) {
 		List<String> lines = new ArrayList<String>();

@@ -14,14 +14,13 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.stream.Collectors;
 
 public class BillingTest extends AppHarness {
 
 	private static final int MANAGED = 0;
 
 	private static List<String> purchased() {
-		return engine().stream().filter(call -> call.startsWith("GooglePlayIAP.OnPurchased ")).collect(Collectors.toList());
+		return engine("GooglePlayIAP.OnPurchased ");
 	}
 
 	@Test

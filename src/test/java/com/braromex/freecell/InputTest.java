@@ -15,7 +15,6 @@ import org.junit.Test;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Collectors;
 
 public class InputTest extends AppHarness {
 
@@ -41,7 +40,7 @@ public class InputTest extends AppHarness {
 	}
 
 	private static List<String> fingers() {
-		return engine().stream().filter(call -> call.startsWith("GameJni.FingerEvent ")).collect(Collectors.toList());
+		return engine("GameJni.FingerEvent ");
 	}
 
 	private void send(MotionEvent event) {
@@ -88,8 +87,7 @@ public class InputTest extends AppHarness {
 		assertTrue(press(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A));
 		assertFalse(press(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(press(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
-		List<String> keys = engine().stream().filter(call -> call.startsWith("GameJni.KeyEvent ")).collect(Collectors.toList());
-		assertEquals(Arrays.asList("GameJni.KeyEvent 29 true", "GameJni.KeyEvent 29 false"), keys);
+		assertEquals(Arrays.asList("GameJni.KeyEvent 29 true", "GameJni.KeyEvent 29 false"), engine("GameJni.KeyEvent "));
 	}
 
 	private static int frame() {

@@ -54,7 +54,7 @@ public class LaunchTest extends AppHarness {
 		createSurface();
 		createSurface();
 		assertEquals(1, Collections.frequency(engine(), init));
-		assertTrue(engine().stream().anyMatch(call -> call.startsWith("Device.Init com.braromex.freecell android-")));
+		assertEquals(1, engine("Device.Init com.braromex.freecell android-").size());
 
 		controller.pause().stop().destroy();
 		assertTrue(engine().contains("GameJni.Destroy"));
@@ -68,7 +68,7 @@ public class LaunchTest extends AppHarness {
 		launchAndInit();
 		GameView.m_pGameRender.onDrawFrame(null);
 		GameView.m_pGameRender.onSurfaceChanged(null, 640, 960);
-		assertTrue(engine().stream().anyMatch(call -> call.startsWith("GameJni.MainLoop ")));
+		assertEquals(1, engine("GameJni.MainLoop ").size());
 		assertTrue(engine().contains("GameJni.Resize 640 960"));
 	}
 
