@@ -36,7 +36,7 @@ public class DeviceTest extends AppHarness {
 	@Test
 	public void dateAndTimeArePackedFromTheCalendar() {
 		Calendar now = Calendar.getInstance();
-		assertEquals(now.get(Calendar.YEAR) * 10000 + now.get(Calendar.MONTH) * 100 + now.get(Calendar.DAY_OF_MONTH),
+		assertEquals(now.get(Calendar.YEAR) * 10000 + (now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH),
 				Device.GetCurData());
 		int time = Device.GetCurTime();
 		assertEquals(now.get(Calendar.HOUR_OF_DAY), time / 10000);

@@ -62,10 +62,10 @@ public class Device {
 
     public static int GetCurData() {
         int year = Calendar.getInstance().get(Calendar.YEAR);
-        int month = Calendar.getInstance().get(Calendar.MONTH);
+        int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
         int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-        // Packs the date as year*10000 + month*100 + day. Calendar.MONTH counts from 0, so January
-        // adds 0.
+        // Packs the date as year*10000 + month*100 + day, the month from 1 to 12, so 2026-12-17
+        // gives 20261217.
         return year * 10000 + month * 100 + day;
     }
 
