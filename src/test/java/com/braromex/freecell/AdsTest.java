@@ -96,7 +96,7 @@ public class AdsTest extends AppHarness {
 	}
 
 	@Test
-	public void interstitialShowsOnlyALoadedAdAndReportsItsEvents() throws Exception {
+	public void interstitialShowsOnlyALoadedAdReportsItsEventsAndRequestsOnAFix() throws Exception {
 		launchAndInit();
 		InterstitialAdmob interstitial = InterstitialAdmob.GetInstance();
 		interstitial.Start(0, 0, "interstitial-unit");
@@ -113,6 +113,14 @@ public class AdsTest extends AppHarness {
 		assertFalse(interstitial.InShowing());
 		assertEquals(Arrays.asList("recv_ad_failed", "will_present", "will_dismiss", "will_leave"),
 				calls("InterstitialAdmob.OnOperation ", 4));
+
+		// Here no load ever ends, so an idle ad stands for one whose load has ended
+		InterstitialAd idleAd = new InterstitialAd(activity);
+		idleAd.setAdUnitId("interstitial-unit");
+		field.set(null, idleAd);
+		interstitial.RefreshGPS(116.5, 39.25, 50);
+		idle();
+		assertTrue(idleAd.isLoading());
 	}
 
 	@Test

@@ -241,6 +241,13 @@ public class InterstitialAdmob {
 	    			}
 	    		}
 	    		break;
+	    		
+	    		// GPS updated
+	    		case 2:
+	    		{
+	    			requestInterstitialAD ();
+	    		}
+	    		break;
 	    	}
 	    }
 	}	
