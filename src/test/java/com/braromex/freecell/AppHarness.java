@@ -20,7 +20,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Launches the app as a device would and plays the GL thread's part, which Robolectric does not
@@ -31,9 +33,23 @@ public abstract class AppHarness {
 	protected ActivityController<MainActivity> controller;
 	protected MainActivity activity;
 
+	/** The store's billing stand-in, answering as paid the items that a test has paid for. */
+	protected static class PaidStore extends StoreBillingService {
+		private final Set<String> m_pPaid = new HashSet<String>();
+
+		void setPaid(String productId) {
+			m_pPaid.add(productId);
+		}
+
+		@Override
+		protected boolean isPaid(String productId) {
+			return m_pPaid.contains(productId);
+		}
+	}
+
 	/** Registers the store's billing stand-in for the bind intent, as the device's store would be. */
-	protected static StoreBillingService installStore() {
-		StoreBillingService store = new StoreBillingService();
+	protected static PaidStore installStore() {
+		PaidStore store = new PaidStore();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
 				new Intent(Consts.BILLING_BIND_ACTION).setPackage(Consts.BILLING_PACKAGE),
 				new ComponentName(Consts.BILLING_PACKAGE, StoreBillingService.class.getName()), store);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.android.vending.billing.StoreBillingService;
 import com.braromex.lib.nogame.iap.GooglePlayIAP;
 
 import org.junit.Test;
@@ -18,6 +17,7 @@ import java.util.List;
 public class BillingTest extends AppHarness {
 
 	private static final int MANAGED = 0;
+	private static final int SUBSCRIPTION = 2;
 
 	private static List<String> purchased() {
 		return engine("GooglePlayIAP.OnPurchased ");
@@ -28,6 +28,7 @@ public class BillingTest extends AppHarness {
 		installStore();
 		launchAndInit();
 		assertTrue(GooglePlayIAP.IsIAPSupport(MANAGED));
+		assertTrue(GooglePlayIAP.IsIAPSupport(SUBSCRIPTION));
 		controller.pause().stop().destroy();
 		launchAndInit();
 		assertEquals(1, Collections.frequency(logs("iap"), "completed RestoreTransactions request"));
@@ -37,12 +38,13 @@ public class BillingTest extends AppHarness {
 	public void withoutTheStoreBillingIsUnsupported() {
 		launchAndInit();
 		assertFalse(GooglePlayIAP.IsIAPSupport(MANAGED));
+		assertFalse(GooglePlayIAP.IsIAPSupport(SUBSCRIPTION));
 		assertTrue(logs("iap").contains("supported: false"));
 	}
 
 	@Test
 	public void anUnpaidPurchaseIsCancelledAndAPaidOneCountsUp() {
-		StoreBillingService store = installStore();
+		PaidStore store = installStore();
 		launchAndInit();
 		assertTrue(GooglePlayIAP.DoSendRequestForProductPurchase("coins", MANAGED));
 		idle();
@@ -59,7 +61,7 @@ public class BillingTest extends AppHarness {
 
 	@Test
 	public void whileStoppedNothingIsDeliveredAndDestroyClosesAndUnbinds() {
-		StoreBillingService store = installStore();
+		PaidStore store = installStore();
 		store.setPaid("coins");
 		launchAndInit();
 		controller.pause().stop();

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the store's billing service, the host that BillingService binds to; the store is
  * not rebuilt. It answers that billing is supported, answers a purchase request as not paid
- * (user cancelled) and restores the purchases made through it, none at first. Only a test's own
- * call to setPaid marks an item paid; each purchase request for it then reports it purchased.
+ * (user cancelled) and restores the purchases made through it, none at first. isPaid answers
+ * false for every item here; only a test's own subclass answers true, and each purchase request
+ * for such an item then reports it purchased.
  * Registered with Robolectric for BillingService's bind intent, as the device's store would be.
  */
 package com.android.vending.billing;
@@ -12,19 +13,17 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.Set;
 
 public class StoreBillingService extends Binder implements IStoreBillingService {
-	private final Set<String> mPaid = new HashSet<String>();
 	private final ArrayList<Bundle> mPurchases = new ArrayList<Bundle>();
 
 	public StoreBillingService() {
 		attachInterface(this, DESCRIPTOR);
 	}
 
-	public void setPaid(String productId) {
-		mPaid.add(productId);
+	/** Whether the item has been paid for: never, in this stand-in. */
+	protected boolean isPaid(String productId) {
+		return false;
 	}
 
 	@Override
@@ -40,7 +39,7 @@ public class StoreBillingService extends Binder implements IStoreBillingService 
 	@Override
 	public Bundle requestPurchase(String productId, String itemType) {
 		ArrayList<Bundle> made = new ArrayList<Bundle>();
-		if (mPaid.contains(productId)) {
+		if (isPaid(productId)) {
 			Bundle purchase = new Bundle();
 			purchase.putString(ORDER_ID, "order-" + (mPurchases.size() + 1));
 			purchase.putString(PRODUCT_ID, productId);

@@ -37,9 +37,10 @@ public class GooglePlayIAP {
 		s_pBillingService = new BillingService();
 		s_pBillingService.setContext(s_pActivity);
 		
-		// Registered before the support check so the observer receives its answer.
+		// Registered before the support checks so the observer receives their answers.
 		ResponseHandler.register(s_pPurchaseObserver);
 		s_pBillingService.checkBillingSupported("inapp");
+		s_pBillingService.checkBillingSupported("subs");
 	}
 
 	public void OnInit(){
@@ -123,7 +124,7 @@ public class GooglePlayIAP {
 	            	s_nSuuportINAPP = 2;
 	            }
 	        } else if (type.equals("subs")) {
-	        	s_nSuuportSUBS = 1;
+	        	s_nSuuportSUBS = supported ? 1 : 2;
 	        } else {
 	        	s_nSuuportSUBS = 2;
 	        }
