@@ -2,11 +2,14 @@ package com.braromex.freecell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.WindowManager;
@@ -83,7 +86,7 @@ public class DeviceTest extends AppHarness {
 	}
 
 	@Test
-	public void storeReviewMailWebAndAppsStartTheirIntents() {
+	public void storeReviewMailWebAndAppsStartTheirIntents() throws Exception {
 		Device.StartAppstoreReview();
 		Intent review = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, review.getAction());
@@ -94,14 +97,27 @@ public class DeviceTest extends AppHarness {
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals("Feedback", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
-		Device.OpenHttp("http://localhost/");
-		Intent web = shadowOf(activity).getNextStartedActivity();
-		assertEquals("http://localhost/", web.getDataString());
-		assertEquals("com.android.browser", web.getComponent().getPackageName());
-
 		assertFalse(Device.OpenURL("no.such.app"));
 		assertTrue(Device.OpenURL("com.braromex.freecell"));
 		assertEquals("com.braromex.freecell", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+
+		// A link opens in any browser, and in the stock one where it is installed
+		shadowOf(activity.getApplication()).checkActivities(true);
+		ComponentName browser = new ComponentName("other.browser", "other.browser.Main");
+		IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+		links.addCategory(Intent.CATEGORY_DEFAULT);
+		links.addDataScheme("http");
+		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
+		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, links);
+		Device.OpenHttp("http://localhost/");
+		Intent web = shadowOf(activity).getNextStartedActivity();
+		assertEquals("http://localhost/", web.getDataString());
+		assertNull(web.getComponent());
+		ComponentName stock = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(stock);
+		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(stock, links);
+		Device.OpenHttp("http://localhost/");
+		assertEquals("com.android.browser", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
 	}
 
 	@Test

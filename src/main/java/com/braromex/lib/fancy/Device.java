@@ -102,7 +102,7 @@ public class Device {
         sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, title);
         sendIntent.putExtra(Intent.EXTRA_TEXT, "");
-        sendIntent.setType("application/octet-stream");
+        sendIntent.setType("message/rfc822");
         // The subject comes from title and the body is empty.
         s_pActivity.startActivity(sendIntent);
     }
@@ -110,9 +110,12 @@ public class Device {
     public static void OpenHttp(String http) {
         Log.v("device", "OpenHttp: " + http);
         Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(http)); // 启动浏览器
-        // Pinned to one browser activity. If that activity is not installed, startActivity throws
-        // ActivityNotFoundException.
+        // Pinned to the stock browser where it is installed; otherwise any app that views the link
+        // opens it.
         it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+        if (s_pActivity.getPackageManager().resolveActivity(it, 0) == null) {
+            it.setComponent(null);
+        }
         s_pActivity.startActivity(it);
     }
 
