@@ -153,6 +153,23 @@ public class AdsTest extends AppHarness {
 	}
 
 	@Test
+	public void aRecreatedActivityGetsItsOwnBannersAndInterstitial() throws Exception {
+		for (String unit : Arrays.asList("first-unit", "second-unit")) {
+			launchAndInit();
+			BannerAdmob.GetInstance().Start(320, 50, unit);
+			BannerAdsMogo.GetInstance().Start(320, 50, unit);
+			InterstitialAdmob.GetInstance().Start(0, 0, unit);
+			idle();
+			assertEquals(unit, ((AdView) ((RelativeLayout) contentChild(RelativeLayout.class)).getChildAt(0)).getAdUnitId());
+			assertTrue(contentChild(AdsMogoLayout.class) != null);
+			Field field = InterstitialAdmob.class.getDeclaredField("s_pAdmobInterstitial");
+			field.setAccessible(true);
+			assertEquals(unit, ((InterstitialAd) field.get(null)).getAdUnitId());
+			controller.pause().stop().destroy();
+		}
+	}
+
+	@Test
 	public void flurryRunsASessionFromInitializeToDestroy() {
 		launchAndInit();
 		Flurry.Initialize("flurry-key", "1.2");

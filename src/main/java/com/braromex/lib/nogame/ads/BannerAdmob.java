@@ -79,6 +79,7 @@ public class BannerAdmob {
 		
 		// 初始化否
 		s_bInited = false;
+		s_pAdmobView = null;
 			
 	}
 	
@@ -105,8 +106,8 @@ public class BannerAdmob {
 	
 	// 传进来一个尺寸(w, h)，添加Banner
 	public void Start(int slot_w, int slowt_h, String ad_unit_id) {
-		// Start acts only once. A second call after the view exists, or after a create message is
-		// already queued, does nothing.
+		// Start acts once per OnCreate. A second call after the view exists, or after a create
+		// message is already queued, does nothing.
 		if ( s_pAdmobView == null ) {
 			
 			if ( !s_bInited ) {
@@ -241,9 +242,9 @@ public class BannerAdmob {
 	    		Log.v("admob", "admobinterstitial request ads");
 	    		AdRequest.Builder req_builder = new AdRequest.Builder ();
 	        	
-	    		// Only positive longitude and latitude are attached. The 0.0 defaults, or any
-	    		// negative coordinate, send no location.
-	    		if ( s_cur_gps_longi > 0 && s_cur_gps_lati > 0 ) {
+	    		// A location is attached once RefreshGPS has given one. The 0.0 defaults send no
+	    		// location.
+	    		if ( s_cur_gps_longi != 0 || s_cur_gps_lati != 0 ) {
 	    			Location loccal = new Location("gps");
 	        		loccal.setLongitude(s_cur_gps_longi);
 	        		loccal.setLatitude(s_cur_gps_lati);

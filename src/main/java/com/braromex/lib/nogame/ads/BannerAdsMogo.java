@@ -57,6 +57,7 @@ public class BannerAdsMogo implements AdsMogoListener {
 		
 		// 初始化否
 		s_bInited = false;	
+		s_pAdsMogoLayout = null;
 	}
 	
 	public void OnInit(int screen_w, int screen_h) {	

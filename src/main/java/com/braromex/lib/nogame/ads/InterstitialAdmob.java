@@ -62,6 +62,7 @@ public class InterstitialAdmob {
 		
 		// 初始化否
 		s_bInited = false;	
+		s_pAdmobInterstitial = null;
 	}
 	
 	public void OnInit(int screen_w, int screen_h) {	
@@ -141,9 +142,8 @@ public class InterstitialAdmob {
 	    		
 	    		AdRequest.Builder req_builder = new AdRequest.Builder ();
 	        	
-	    		// Same location rule as the banner: zero or negative coordinates attach no
-	    		// location.
-	    		if ( s_cur_gps_longi > 0 && s_cur_gps_lati > 0 ) {
+	    		// Same location rule as the banner: the 0.0 defaults attach no location.
+	    		if ( s_cur_gps_longi != 0 || s_cur_gps_lati != 0 ) {
 	    			Location loccal = new Location("gps");
 	        		loccal.setLongitude(s_cur_gps_longi);
 	        		loccal.setLatitude(s_cur_gps_lati);
