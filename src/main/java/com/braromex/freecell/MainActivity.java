@@ -98,9 +98,9 @@ public class MainActivity extends Activity implements SensorEventListener {
         					os.write(buffer, 0, len);  
         				}  
 	  
-        				is.close();  
         				os.close();  
         			}
+        			is.close();
         		} else {
         			if(assets_path.length() == 0) {
         				CopyAssetsData(fileName, dest_path + "/" + fileName);
@@ -200,6 +200,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 	protected void onDestroy() {
 		Log.v("activity", "on destry");
 		super.onDestroy();	
+		myLocationMgr.removeUpdates(locationListener);
 		GameJni.GetInstance().OnDestroy();
 	}
 	

@@ -92,5 +92,7 @@ public class LaunchTest extends AppHarness {
 		shadowOf(manager).simulateLocation(fix);
 		idle();
 		assertTrue(engine().contains("GameJni.RefreshGPS 116.5 39.25 50"));
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(manager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
 	}
 }
