@@ -101,8 +101,7 @@ public class AdsTest extends AppHarness {
 		InterstitialAdmob interstitial = InterstitialAdmob.GetInstance();
 		interstitial.Start(0, 0, "interstitial-unit");
 		idle();
-		Field field = InterstitialAdmob.class.getDeclaredField("s_pAdmobInterstitial");
-		field.setAccessible(true);
+		Field field = interstitialField();
 		InterstitialAd ad = (InterstitialAd) field.get(null);
 		assertEquals("interstitial-unit", ad.getAdUnitId());
 
@@ -162,9 +161,7 @@ public class AdsTest extends AppHarness {
 			idle();
 			assertEquals(unit, ((AdView) ((RelativeLayout) contentChild(RelativeLayout.class)).getChildAt(0)).getAdUnitId());
 			assertTrue(contentChild(AdsMogoLayout.class) != null);
-			Field field = InterstitialAdmob.class.getDeclaredField("s_pAdmobInterstitial");
-			field.setAccessible(true);
-			assertEquals(unit, ((InterstitialAd) field.get(null)).getAdUnitId());
+			assertEquals(unit, ((InterstitialAd) interstitialField().get(null)).getAdUnitId());
 			controller.pause().stop().destroy();
 		}
 	}
@@ -178,6 +175,13 @@ public class AdsTest extends AppHarness {
 		controller.pause().stop().destroy();
 		assertEquals(Arrays.asList("init flurry-key", "setVersionName 1.2", "onStartSession flurry-key",
 				"setLocation 39.25 116.5", "logEvent game_won true", "onEndSession"), logs("FlurryAgent"));
+	}
+
+	/** The interstitial's ad object, which the helper keeps to itself. */
+	private static Field interstitialField() throws NoSuchFieldException {
+		Field field = InterstitialAdmob.class.getDeclaredField("s_pAdmobInterstitial");
+		field.setAccessible(true);
+		return field;
 	}
 
 	/** The last count engine calls that start with prefix, without it. */
