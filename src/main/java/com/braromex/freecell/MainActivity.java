@@ -212,9 +212,9 @@ public class MainActivity extends Activity implements SensorEventListener {
 		// Returning false leaves the camera, volume and back keys to the system. Every other key
 		// is consumed and handed to the engine.
 		switch (keyCode) {
-		case 27: // 照相键
-		case 24: // 音量+
-		case 25: // 音量-
+		case KeyEvent.KEYCODE_CAMERA: // 照相键
+		case KeyEvent.KEYCODE_VOLUME_UP: // 音量+
+		case KeyEvent.KEYCODE_VOLUME_DOWN: // 音量-
 		case KeyEvent.KEYCODE_BACK:
 			return false;
 		default:
@@ -230,9 +230,9 @@ public class MainActivity extends Activity implements SensorEventListener {
 		Log.v("activity", "on key up");
 
 		switch (keyCode) {
-		case 27: // 照相键
-		case 25: // 音量-
-		case 24: // 音量+
+		case KeyEvent.KEYCODE_CAMERA: // 照相键
+		case KeyEvent.KEYCODE_VOLUME_DOWN: // 音量-
+		case KeyEvent.KEYCODE_VOLUME_UP: // 音量+
 		case KeyEvent.KEYCODE_BACK:
 			return false;
 		default:
