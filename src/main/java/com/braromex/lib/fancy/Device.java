@@ -43,8 +43,8 @@ public class Device {
      */
     public void OnCreate(Activity act) {
         s_pActivity = act;
-        // init message hander
-        s_msg_hander = new DeviceMessageHandler(Looper.myLooper());
+        // init message handler
+        s_msg_handler = new DeviceMessageHandler(Looper.myLooper());
     }
 
     public void OnInit(Activity act, GLSurfaceView view) {
@@ -52,7 +52,7 @@ public class Device {
         String pkgname = act.getApplicationContext().getPackageName();
         String devtype = "android-" + Build.MODEL;
         // The firmware string is the SDK value, a dot, then the release name.
-        String devfw = new StringBuilder(String.valueOf(Build.VERSION.SDK)).append(".").append(Build.VERSION.RELEASE).toString();
+        String devfw = Build.VERSION.SDK + "." + Build.VERSION.RELEASE;
         String udid = GetUUID();
         String lang = Locale.getDefault().getLanguage();
         String cty = Locale.getDefault().getCountry();
@@ -126,9 +126,8 @@ public class Device {
     public static boolean OpenURL(String url) {
         Log.v("device", "OpenURL: " + url);
         boolean is_ok = false;
-        Intent intent = new Intent();
         PackageManager packageManager = s_pActivity.getPackageManager();
-        intent = packageManager.getLaunchIntentForPackage(url);
+        Intent intent = packageManager.getLaunchIntentForPackage(url);
         if (intent != null) {
             Log.v("device", "OpenURL true");
             is_ok = true;
@@ -174,8 +173,8 @@ public class Device {
         String uuid = "";
         // Device id followed by SIM serial, with no separator. A null value is appended as the
         // text "null".
-        uuid = new StringBuilder(String.valueOf(uuid)).append(tm.getDeviceId()).toString();
-        uuid = new StringBuilder(String.valueOf(uuid)).append(tm.getSimSerialNumber()).toString();
+        uuid += tm.getDeviceId();
+        uuid += tm.getSimSerialNumber();
         return uuid;
     }
 
@@ -211,12 +210,12 @@ public class Device {
             Log.v("device", "ShowStatusBar");
             Message message = Message.obtain();
             message.arg1 = 1;
-            s_msg_hander.sendMessage(message);
+            s_msg_handler.sendMessage(message);
         } else {
             Log.v("device", "HideStatusBar");
             Message message = Message.obtain();
             message.arg1 = 0;
-            s_msg_hander.sendMessage(message);
+            s_msg_handler.sendMessage(message);
         }
     }
 
@@ -246,6 +245,6 @@ public class Device {
         }
     };
 
-    private static DeviceMessageHandler s_msg_hander = null;
+    private static DeviceMessageHandler s_msg_handler = null;
     private static native void Init(String packageName, String deviceType, String firmware, String uuid, String language, String country);
 }
