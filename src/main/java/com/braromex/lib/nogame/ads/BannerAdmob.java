@@ -105,7 +105,7 @@ public class BannerAdmob {
 	}
 	
 	// 传进来一个尺寸(w, h)，添加Banner
-	public void Start(int slot_w, int slowt_h, String ad_unit_id) {
+	public void Start(int slot_w, int slot_h, String ad_unit_id) {
 		// Start acts once per OnCreate. A second call after the view exists, or after a create
 		// message is already queued, does nothing.
 		if ( s_pAdmobView == null ) {
@@ -118,23 +118,23 @@ public class BannerAdmob {
 				// Picks the largest fixed size that fits the slot. It switches to a smart banner
 				// when the slot is more than 20% wider than that size. For example, 900x100 gives
 				// 900 > 873.6, so a smart banner; 800x100 keeps the 728x90 leaderboard.
-				if ( slot_w >= 728 && slowt_h >= 90 ) {
+				if ( slot_w >= 728 && slot_h >= 90 ) {
 					s_admob_banner_size = AdSize.LEADERBOARD;
 					Log.v("admob", "s_admob_banner_size = 728 x 90");
 
-					use_smart_banner = (slot_w >  728 * 1.2) ? true : false;
+					use_smart_banner = (slot_w >  728 * 1.2);
 				}
-				else if (slot_w >= 468 && slowt_h >= 60) {
+				else if (slot_w >= 468 && slot_h >= 60) {
 					s_admob_banner_size = AdSize.FULL_BANNER;
 					Log.v("admob", "s_admob_banner_size = 468 x 60");
 
-					use_smart_banner = (slot_w >  468 * 1.2) ? true : false;
+					use_smart_banner = (slot_w >  468 * 1.2);
 				}
-				else if (slot_w >= 320 && slowt_h >= 50) {
+				else if (slot_w >= 320 && slot_h >= 50) {
 					s_admob_banner_size = AdSize.BANNER;
 					Log.v("admob", "s_admob_banner_size = 320 x 50");
 
-					use_smart_banner = (slot_w >  320 * 1.2) ? true : false;
+					use_smart_banner = (slot_w >  320 * 1.2);
 				}
 				
 				// 在非常高分辨率上使用SmartBanner
@@ -180,7 +180,7 @@ public class BannerAdmob {
 		if ( s_pAdmobView == null )
 			return false;
 		else
-			return s_pAdmobView.getVisibility() == View.VISIBLE ? true : false;
+			return s_pAdmobView.getVisibility() == View.VISIBLE;
 	}
 	
 	// 设置显示或隐藏
@@ -197,13 +197,13 @@ public class BannerAdmob {
 		int admob_w = BannerAdmob.s_admob_banner_size.getWidthInPixels( s_pActivity );
 		
 		//以dp为单位的宽度
-		int bdmob_w_d = BannerAdmob.s_admob_banner_size.getWidth();
-		Log.v("admob", "admob_w = " + bdmob_w_d + "/" + admob_w);
+		int admob_w_d = BannerAdmob.s_admob_banner_size.getWidth();
+		Log.v("admob", "admob_w = " + admob_w_d + "/" + admob_w);
 
 		// A fixed size reports a positive dp width and is returned in dp. A smart banner reports a
 		// non-positive dp width, so pixels are returned instead. Call only after Start has set
 		// s_admob_banner_size.
-		return (bdmob_w_d > 0) ? bdmob_w_d : admob_w;
+		return (admob_w_d > 0) ? admob_w_d : admob_w;
 	}
 	
 	// 高度
@@ -212,10 +212,10 @@ public class BannerAdmob {
 		int admob_h = BannerAdmob.s_admob_banner_size.getHeightInPixels( s_pActivity );
 		
 		//以dp为单位的高度
-		int bdmob_h_d = BannerAdmob.s_admob_banner_size.getHeight();
-		Log.v("admob", "admob_h = " + bdmob_h_d + "/" + admob_h);
+		int admob_h_d = BannerAdmob.s_admob_banner_size.getHeight();
+		Log.v("admob", "admob_h = " + admob_h_d + "/" + admob_h);
 
-		return (bdmob_h_d > 0) ? bdmob_h_d : admob_h;
+		return (admob_h_d > 0) ? admob_h_d : admob_h;
 	}
 
 	public void SetAdX(int x) {}
@@ -245,11 +245,11 @@ public class BannerAdmob {
 	    		// A location is attached once RefreshGPS has given one. The 0.0 defaults send no
 	    		// location.
 	    		if ( s_cur_gps_longi != 0 || s_cur_gps_lati != 0 ) {
-	    			Location loccal = new Location("gps");
-	        		loccal.setLongitude(s_cur_gps_longi);
-	        		loccal.setLatitude(s_cur_gps_lati);
-	        		loccal.setAltitude(s_cur_gps_alti);
-	        		req_builder.setLocation(loccal);
+	    			Location location = new Location("gps");
+	        		location.setLongitude(s_cur_gps_longi);
+	        		location.setLatitude(s_cur_gps_lati);
+	        		location.setAltitude(s_cur_gps_alti);
+	        		req_builder.setLocation(location);
 	    		}
 	    		
 	    		AdRequest adRequest = req_builder.build ();

@@ -38,7 +38,7 @@ public class BannerAdsMogo implements AdsMogoListener {
 	private static Handler           s_pAdsMogoMessageHandler = null;
 	
 	// 广告ID
-	private static String			 s_admob_banner_unit_id = null;
+	private static String			 s_adsmogo_banner_unit_id = null;
 		
 	// 是否正在初始化中？
 	private static boolean 			s_bInited = false;
@@ -81,14 +81,14 @@ public class BannerAdsMogo implements AdsMogoListener {
 	}
 	
 	// 传进来一个尺寸(w, h)，添加Banner
-	public void Start(int slot_w, int slowt_h, String ad_unit_id) {
+	public void Start(int slot_w, int slot_h, String ad_unit_id) {
 		// Creation is posted once. s_bInited is set before the message, so repeated calls queue
 		// nothing more.
 		if ( s_pAdsMogoLayout == null ) {
 			if ( !s_bInited ) {	
 				// 广告ID
 				s_bInited = true;
-				s_admob_banner_unit_id = ad_unit_id;
+				s_adsmogo_banner_unit_id = ad_unit_id;
 				
 				// 要求创建底部的Banner广告
 				Message message = Message.obtain();
@@ -103,7 +103,7 @@ public class BannerAdsMogo implements AdsMogoListener {
 		if ( s_pAdsMogoLayout == null )
 			return false;
 		else
-			return s_pAdsMogoLayout.getVisibility() == View.VISIBLE ? true : false;
+			return s_pAdsMogoLayout.getVisibility() == View.VISIBLE;
 	}
 	
 	// 设置显示或隐藏
@@ -195,7 +195,7 @@ public class BannerAdsMogo implements AdsMogoListener {
 	    		{
 	    			if ( s_pAdsMogoLayout == null ) {
 	    				// 广告控件
-	    				s_pAdsMogoLayout = new AdsMogoLayout (s_pActivity, s_admob_banner_unit_id, true);
+	    				s_pAdsMogoLayout = new AdsMogoLayout (s_pActivity, s_adsmogo_banner_unit_id, true);
 	    			
 	    				// 默认不显示
 	    				s_pAdsMogoLayout.setVisibility(View.INVISIBLE);

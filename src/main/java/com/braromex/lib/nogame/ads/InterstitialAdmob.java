@@ -34,7 +34,7 @@ public class InterstitialAdmob {
 		
 	// ADMOB插屏广告
 	private static InterstitialAd   			s_pAdmobInterstitial = null;
-	private static String			 s_admob_banner_unit_id = null;
+	private static String			 s_admob_interstitial_unit_id = null;
 	/**
 	 * True from show() on a loaded ad until onAdClosed. InShowing reports it.
 	 */
@@ -77,13 +77,13 @@ public class InterstitialAdmob {
 	}
 	
 	// 传进来一个尺寸(w, h)，创建插屏广告
-	public void Start(int slot_w, int slowt_h, String ad_unit_id) {
+	public void Start(int slot_w, int slot_h, String ad_unit_id) {
 		// The slot size is ignored. Only the unit id is kept, and creation is posted once.
 		if ( s_pAdmobInterstitial == null ) {
 			
 			if ( !s_bInited ) {
 				// Admob UID
-				s_admob_banner_unit_id = ad_unit_id;
+				s_admob_interstitial_unit_id = ad_unit_id;
 				
 				s_bInited = true;
 				
@@ -144,11 +144,11 @@ public class InterstitialAdmob {
 	        	
 	    		// Same location rule as the banner: the 0.0 defaults attach no location.
 	    		if ( s_cur_gps_longi != 0 || s_cur_gps_lati != 0 ) {
-	    			Location loccal = new Location("gps");
-	        		loccal.setLongitude(s_cur_gps_longi);
-	        		loccal.setLatitude(s_cur_gps_lati);
-	        		loccal.setAltitude(s_cur_gps_alti);
-	        		req_builder.setLocation(loccal);
+	    			Location location = new Location("gps");
+	        		location.setLongitude(s_cur_gps_longi);
+	        		location.setLatitude(s_cur_gps_lati);
+	        		location.setAltitude(s_cur_gps_alti);
+	        		req_builder.setLocation(location);
 	    		}
 	    		
 	    		AdRequest adRequest = req_builder.build ();
@@ -163,11 +163,11 @@ public class InterstitialAdmob {
 	    		case 0:
 	    		{
 	    			if ( s_pAdmobInterstitial == null ) {
-	    				Log.v("admob", "create admobinterstitial: uid = " + s_admob_banner_unit_id);
+	    				Log.v("admob", "create admobinterstitial: uid = " + s_admob_interstitial_unit_id);
 	
 	    				// 广告控件
 	    				s_pAdmobInterstitial = new InterstitialAd (s_pActivity);
-	    				s_pAdmobInterstitial.setAdUnitId(s_admob_banner_unit_id);
+	    				s_pAdmobInterstitial.setAdUnitId(s_admob_interstitial_unit_id);
 					
 	    				//接收和错误回调
 	    				s_pAdmobInterstitial.setAdListener( new AdListener() {
